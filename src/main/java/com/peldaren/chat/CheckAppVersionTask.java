@@ -13,7 +13,9 @@ import org.jsoup.nodes.Element;
  */
 public class CheckAppVersionTask extends AsyncTask<Void, Void, String> {
 
-    private static final String APP_PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=com.peldaren.chat";
+    /** The store page; the system property com.peldaren.chat.storeUrl points it elsewhere, as tests do. */
+    private static final String APP_PLAY_STORE_URL = System.getProperty("com.peldaren.chat.storeUrl",
+            "https://play.google.com/store/apps/details?id=com.peldaren.chat");
     private static final String TAG = "CheckAppVersionTask";
 
     private OnVersionCheckListener listener;

@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                     int currentPage;
 
                     int itemId = item.getItemId();
-                    if (itemId == 0) {
+                    if (itemId == R.id.page_2) {
                         currentPage = PAGE_1;
-                    } else if (itemId == 0) {
+                    } else if (itemId == R.id.page_4) {
                         currentPage = PAGE_2;
                     } else if (itemId == R.id.page_3) {
                         currentPage = PAGE_3;
@@ -606,6 +606,8 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
     }
 
     private void abrirPaginaDownloadNovaVersao() {
+        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
 }
