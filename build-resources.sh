@@ -23,7 +23,7 @@ for aar in $(tr : '\n' < $T/aars.txt | grep '\.aar$'); do
     for j in $d/libs/*.jar; do [ -f $j ] && unzip -qo $j -d $T/classes; done
     [ -d $d/res ] || continue
     # API 29's aapt2 knows neither the folders for API 30 and later nor material's <macro>s.
-    rm -rf $d/res/*-v3[0-9]* $d/res/*-v3[0-9]
+    rm -rf $d/res/*-v3[0-9]*
     if grep -q '<macro ' $d/res/values/values.xml 2>/dev/null; then
         sed -n 's|.*<macro name="\([^"]*\)">\([^<]*\)</macro>.*|s\|@macro/\1\\b\|\2\|g|p' $d/res/values/values.xml > $d/macros.sed
         echo '/<macro /d' >> $d/macros.sed
