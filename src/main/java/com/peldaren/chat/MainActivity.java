@@ -28,6 +28,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +39,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -75,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
 
     /**
      * Shared by both top buttons, so a tap on either blocks both until anuncio clears it when it
-     * opens the URL.
+     * opens the URL or the ad is closed.
      */
     private boolean buttonClicked = false;
 
@@ -378,13 +380,25 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                     public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d(TAG, "Ad was loaded.");
-                        // Dismissal is the only place that clears rewardedAd after an ad was
-                        // shown. Until then every anuncio call returns early.
+                        // Dismissal, or a failed show, clears rewardedAd after the ad was
+                        // loaded. Until then every anuncio call returns early.
                         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 rewardedAd = null;
+                                // Closed before the reward: the buttons work again.
+                                buttonClicked = false;
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                Log.d(TAG, adError.toString());
+                                rewardedAd = null;
+
+                                // Grant reward and open URL even if not showing the ad
+                                grantRewardAndOpenUrl(s);
+                                buttonClicked = false;
                             }
 
                         });
@@ -543,7 +557,13 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
         try {
             customTabsIntent.launchUrl(this, Uri.parse(url));
         } catch (ActivityNotFoundException ex) {
-            // Lidar com a exceção se o navegador não estiver instalado
+            // Sem o Chrome, abre no navegador padrão; sem nenhum, avisa o usuário
+            customTabsIntent.intent.setPackage(null);
+            try {
+                customTabsIntent.launchUrl(this, Uri.parse(url));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "Nenhum navegador encontrado", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -24,6 +24,7 @@ public class SemConexaoActivity extends AppCompatActivity {
     private ImageView imageIcon;
     private Button buttonRetry;
     private Animation rotateAnimation;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +43,9 @@ public class SemConexaoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageIcon.startAnimation(rotateAnimation);
 
-                // Each tap posts its own delayed check, so several taps within 3 s can each start
-                // MainActivity.
-                new Handler().postDelayed(new Runnable() {
+                // A new tap replaces the pending check, so only one can start MainActivity.
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isNetworkConnected()) {
@@ -60,6 +61,13 @@ public class SemConexaoActivity extends AppCompatActivity {
                 }, 3000);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending check must not open the main screen once this screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private boolean isNetworkConnected() {

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
@@ -149,6 +151,17 @@ public class MainActivityTest {
     private void assertButtonOpens(int button, int otherButton, String url) {
         MainActivity activity = launch();
         View tapped = activity.findViewById(button);
+        // An ad closed before its reward opens nothing, one that fails to show still opens the page; both free the buttons.
+        RewardedAd.closeNextShow();
+        tapped.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(next(activity));
+        RewardedAd.failNextShow();
+        tapped.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertOpensInCustomTab(activity, url);
+        assertFalse(app.getSharedPreferences("AdPrefs", Context.MODE_PRIVATE).getBoolean("AdShown", false));
+
         tapped.performClick();
         activity.findViewById(otherButton).performClick();
         assertNull(next(activity));
@@ -156,6 +169,19 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertOpensInCustomTab(activity, url);
         assertNull(next(activity));
+
+        // Without Chrome the page opens in another browser.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        tapped.performClick();
+        Intent tab = next(activity);
+        assertEquals(url, tab.getDataString());
+        assertNull(tab.getPackage());
 
         online(false);
         tapped.performClick();

@@ -1,17 +1,8 @@
 /* Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members the app calls. */
 package com.google.android.gms.ads;
 
-public class LoadAdError {
-    private final int code;
-    private final String message;
-
+public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "LoadAdError(" + code + ", " + message + ")";
+        super(code, message);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -17,12 +18,24 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
  */
 public class RewardedAd {
     private static boolean failNextLoad;
+    private static boolean closeNextShow;
+    private static boolean failNextShow;
 
     private FullScreenContentCallback callback;
 
     /** For tests: the next load fails with a LoadAdError. */
     public static void failNextLoad() {
         failNextLoad = true;
+    }
+
+    /** For tests: the next shown ad is closed by the user before the reward is earned. */
+    public static void closeNextShow() {
+        closeNextShow = true;
+    }
+
+    /** For tests: the next ad fails to show. */
+    public static void failNextShow() {
+        failNextShow = true;
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
@@ -42,17 +55,29 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        listener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
+        boolean close = closeNextShow;
+        boolean fail = failNextShow;
+        closeNextShow = false;
+        failNextShow = false;
+        if (fail) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad can't be shown."));
             }
+            return;
+        }
+        if (!close) {
+            listener.onUserEarnedReward(new RewardItem() {
+                @Override
+                public int getAmount() {
+                    return 1;
+                }
 
-            @Override
-            public String getType() {
-                return "reward";
-            }
-        });
+                @Override
+                public String getType() {
+                    return "reward";
+                }
+            });
+        }
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }
