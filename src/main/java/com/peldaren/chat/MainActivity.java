@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 rewardedAd = null;
-                                // Closed before the reward: the buttons work again.
+                                // Also frees the buttons when the ad is closed before the reward.
                                 buttonClicked = false;
                             }
 
