@@ -4,7 +4,6 @@ import static android.content.ContentValues.TAG;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -224,8 +223,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
 
-                                String simuladorUrl = "";
-                                anuncio(simuladorUrl);
+                                anuncio("");
 
                                 return true;
                             } else {
@@ -240,8 +238,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-                                String simuladorUrl = "";
-                                anuncio(simuladorUrl);
+                                anuncio("");
 
                                 return true;
                             } else {
@@ -332,11 +329,11 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
     }
 
     /**
-     * Shows a rewarded ad at most once per 2-hour window, then opens s in a Custom Tab. A non-null
+     * Shows a rewarded ad at most once per 2-hour window, then opens url in a Custom Tab. A non-null
      * rewardedAd means an ad is loaded or still on screen. In that case this returns without
-     * opening s and without clearing buttonClicked.
+     * opening url and without clearing buttonClicked.
      */
-    public void anuncio(String s) {
+    public void anuncio(String url) {
         if (rewardedAd != null) {
             Log.d(TAG, "An ad is already being shown.");
             return;
@@ -355,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
             Log.d(TAG, "Less than 2 minutes since the last ad was shown. Not showing ad.");
 
             // Grant reward and open URL even if not showing the ad
-            grantRewardAndOpenUrl(s);
+            grantRewardAndOpenUrl(url);
             buttonClicked = false;
 
             return;
@@ -372,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                         rewardedAd = null;
 
                         // Grant reward and open URL even if not showing the ad
-                        grantRewardAndOpenUrl(s);
+                        grantRewardAndOpenUrl(url);
                         buttonClicked = false;
                     }
 
@@ -397,21 +394,18 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                                 rewardedAd = null;
 
                                 // Grant reward and open URL even if not showing the ad
-                                grantRewardAndOpenUrl(s);
+                                grantRewardAndOpenUrl(url);
                                 buttonClicked = false;
                             }
 
                         });
 
                         if (rewardedAd != null) {
-                            Activity activityContext = MainActivity.this;
-                            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                            rewardedAd.show(MainActivity.this, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                     // Handle the reward.
                                     Log.d(TAG, "The user earned the reward.");
-                                    int rewardAmount = rewardItem.getAmount();
-                                    String rewardType = rewardItem.getType();
 
                                     // Update the last ad time after successfully showing the ad
                                     long currentTime = System.currentTimeMillis();
@@ -421,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                                     prefs.edit().putBoolean(PREF_AD_SHOWN, true).apply();
 
                                     // Grant reward and open URL
-                                    grantRewardAndOpenUrl(s);
+                                    grantRewardAndOpenUrl(url);
                                     buttonClicked = false;
                                 }
                             });
@@ -430,16 +424,15 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                             Log.d(TAG, "The rewarded ad wasn't ready yet.");
 
                             // Grant reward and open URL even if not showing the ad
-                            grantRewardAndOpenUrl(s);
+                            grantRewardAndOpenUrl(url);
                             buttonClicked = false;
                         }
                     }
                 });
     }
 
-    private void grantRewardAndOpenUrl(String s) {
-        String simuladorUrl = s;
-        openCustomTab(simuladorUrl);
+    private void grantRewardAndOpenUrl(String url) {
+        openCustomTab(url);
 
     }
 

@@ -67,15 +67,6 @@ public class RewardedAd {
         }
         if (!close) {
             listener.onUserEarnedReward(new RewardItem() {
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
-
-                @Override
-                public String getType() {
-                    return "reward";
-                }
             });
         }
         if (callback != null) {
