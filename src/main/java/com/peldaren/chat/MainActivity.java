@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
     /**
      * Positions used only by the switch below, not menu item ids.
      */
-    private static final int PAGE_1 = 0;
-    private static final int PAGE_2 = 1;
-    private static final int PAGE_3 = 2;
+    private static final int PAGE_CHAT = 0;
+    private static final int PAGE_ALIVIO = 1;
+    private static final int PAGE_SHARE = 2;
 
     private BottomNavigationView bottomNavigationView;
 
@@ -203,18 +203,18 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
 
                     int itemId = item.getItemId();
                     if (itemId == R.id.page_2) {
-                        currentPage = PAGE_1;
+                        currentPage = PAGE_CHAT;
                     } else if (itemId == R.id.page_4) {
-                        currentPage = PAGE_2;
+                        currentPage = PAGE_ALIVIO;
                     } else if (itemId == R.id.page_3) {
-                        currentPage = PAGE_3;
+                        currentPage = PAGE_SHARE;
                     } else {
                         // Returning false keeps the item from being shown as selected.
                         return false;
                     }
 
                     switch (currentPage) {
-                        case PAGE_1:
+                        case PAGE_CHAT:
                             if (isInternetAvailable()) {
                                 Intent intent = new Intent(MainActivity.this, chat.class);
                                 startActivity(intent);
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                                 return false;
                             }
 
-                        case PAGE_2:
+                        case PAGE_ALIVIO:
                             if (isInternetAvailable()) {
                                 Intent intent = new Intent(MainActivity.this, alivio.class);
                                 startActivity(intent);
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements CheckAppVersionTa
                                 return false;
                             }
 
-                        case PAGE_3:
+                        case PAGE_SHARE:
                             // Link do aplicativo na Play Store
                             String appLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
