@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 /** A banner: loading a request shows a plain placeholder ad in it. */
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
@@ -21,12 +18,12 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The placeholder fills the view whatever the size. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
+    /** The placeholder serves no ad unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
